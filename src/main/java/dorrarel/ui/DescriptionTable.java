@@ -1,0 +1,30 @@
+package dorrarel.ui;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+import dorrarel.table.BookTableModel;
+
+final class DescriptionTable extends JTable {
+	DescriptionTable(MainFrame parent, TableModel model) {
+		super(model);
+	}
+
+	/**
+	 * Shows the hovered row's description, or null outside rows. Any runtime error from the model
+	 * also yields no tooltip.
+	 */
+	public final String getToolTipText(MouseEvent p1) {
+		String result = null;
+		int rowIndex = rowAtPoint(p1.getPoint());
+		try {
+			if (rowIndex >= 0) {
+				result = ((BookTableModel)getModel()).getRow(rowIndex).getDescription();
+			}
+		}
+		catch (RuntimeException e) {}
+		return result;
+	}
+}

@@ -1,0 +1,37 @@
+package dorrarel.ui;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+final class TocSelectionListener implements ListSelectionListener {
+	private TocEditor parent;
+
+	TocSelectionListener(TocEditor parent) {
+		this.parent = parent;
+	}
+
+	public final void valueChanged(ListSelectionEvent p1) {
+
+		System.out.println(parent.table.getSelectedRow() + " " + p1.getFirstIndex() + " " + p1.getLastIndex() + " " + p1.getValueIsAdjusting());
+		// While adjusting, the lowest changed index from the event is loaded, not the table's
+		// selected row.
+		if(p1.getValueIsAdjusting()) {
+			this.parent.selectedIndex = p1.getFirstIndex();
+			this.parent.descriptionArea.setText(
+				this.parent.tocModel.getRow(this.parent.selectedIndex).getDescription()
+			);
+			this.parent.countLabel.setText("( " + parent.descriptionArea.getText().length() + " / 20)");
+		}
+		else {
+			// Once settled, the table's selected row is used. An empty selection leaves the
+			// previous index and text showing.
+			if(parent.table.getSelectedRow() != -1) {
+				this.parent.selectedIndex = this.parent.table.getSelectedRow();
+				this.parent.descriptionArea.setText(
+					this.parent.tocModel.getRow(this.parent.selectedIndex).getDescription()
+				);
+				this.parent.countLabel.setText("( " + parent.descriptionArea.getText().length() + " / 20)");
+			}
+		}
+	}
+}
