@@ -14,8 +14,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.SwingWorker;
 
-import binder.lib.io.BookArchiver;
-import binder.lib.io.BookSettings;
+import binder.file.io.BookArchiver;
+import binder.file.io.BookSettings;
 import dorrarel.BinderPanel;
 import dorrarel.data.ExportMode;
 import dorrarel.data.SectionData;

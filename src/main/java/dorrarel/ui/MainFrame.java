@@ -315,7 +315,7 @@ public class MainFrame extends JFrame implements ActionListener {
 					frame.sectionDescriptionArea = new JTextArea();
 						frame.sectionDescriptionArea.setBounds(99, 74, 232, 90);
 						frame.sectionDescriptionArea.setLineWrap(true);
-						frame.sectionDescriptionArea.addKeyListener(new DescriptionKeyListener(frame));
+						frame.sectionDescriptionArea.addKeyListener(new TitleKeyListener(frame));
 						panel_2_INFPL.add(frame.sectionDescriptionArea);
 
 					// The 20 matches the limit Apply uses when it cuts the section description.

@@ -12,7 +12,7 @@ final class RowSelectionListener implements ListSelectionListener {
 
 	/**
 	 * Editing stays off while the selection is still adjusting or empty, so only a settled row
-	 * becomes currentSection.
+	 * becomes selectedSection.
 	 */
 	public final void valueChanged(ListSelectionEvent e) {
 		int selectedRow = parent.sectionTable.getSelectedRow();
@@ -21,8 +21,8 @@ final class RowSelectionListener implements ListSelectionListener {
 		}
 		else {
 			parent.setEditingEnabled(true);
-			parent.currentSection = parent.sectionModel.getRow(selectedRow);
-			this.parent.showSection(this.parent.currentSection);
+			parent.selectedSection = parent.tableModel.getRow(selectedRow);
+			this.parent.showSection(this.parent.selectedSection);
 		}
 	}
 }

@@ -17,8 +17,8 @@ final class TitleKeyListener implements KeyListener {
 	 * is never cut.
 	 */
 	public final void keyReleased(KeyEvent e){
-		parent.descriptionCountLabel.setText("( " + parent.descriptionArea.getText().length() + " / 20 )");
-		if(parent.descriptionArea.getText().length() <= 20)
+		parent.descriptionCountLabel.setText("( " + parent.sectionDescriptionArea.getText().length() + " / 20 )");
+		if(parent.sectionDescriptionArea.getText().length() <= 20)
 			parent.descriptionCountLabel.setForeground(Color.black);
 		else
 			parent.descriptionCountLabel.setForeground(Color.RED);
