@@ -50,6 +50,11 @@ public final class BookExporter extends SwingWorker<Void, Void> {
         return this;
     }
 
+    public BookExporter setExportMode(ExportMode _mode) {
+        eMode = _mode;
+        return this;
+    }
+
     /**
      * Call this before execute(), because doInBackground passes bookSettingsData to createBook. Of
      * the keys read here, only CoverPath and CoverMovie are kept, as Files. After this call both

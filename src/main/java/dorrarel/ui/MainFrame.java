@@ -41,6 +41,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -50,6 +51,7 @@ import javax.swing.plaf.basic.BasicTextFieldUI;
 import dorrarel.BinderPanel;
 import dorrarel.Main;
 import dorrarel.data.BinderFileChooser;
+import dorrarel.data.ExportMode;
 import dorrarel.data.SectionData;
 import dorrarel.data.SectionField;
 import dorrarel.data.TocData;
@@ -502,6 +504,26 @@ public class MainFrame extends JFrame implements ActionListener {
 		separatorLine.setBounds(0, 0, 2, 641);
 		frame.bookInfoPanel.add(separatorLine);
 
+		// The options are laid out as a second page of the Book Info panel's size, shown as its
+		// tab. Adding the panel to a tab takes it out of the east region, where the tabs go.
+		JPanel optionPanel = new JPanel(null);
+			optionPanel.add(frame.coverMovieLabel);
+			optionPanel.add(frame.coverMovieField);
+			optionPanel.add(frame.coverMovieButton);
+			optionPanel.add(frame.iapIdLabel);
+			optionPanel.add(frame.iapIdField);
+			optionPanel.add(frame.iapStartPageLabel);
+			optionPanel.add(frame.iapStartPageField);
+			optionPanel.add(frame.blockWebBoxesCheck);
+			optionPanel.add(frame.pageCurlingCheck);
+			optionPanel.add(frame.volumeOffCheck);
+			optionPanel.add(frame.outputTypeCombo);
+
+		JTabbedPane bookTabs = new JTabbedPane();
+		bookTabs.addTab("Book Info", frame.bookInfoPanel);
+		bookTabs.addTab("Options", optionPanel);
+		frame.getContentPane().add(bookTabs, "East");
+
 		// No row is selected at startup, so the section editor starts disabled.
 		frame.setEditingEnabled(false);
 	}
@@ -912,7 +934,7 @@ public class MainFrame extends JFrame implements ActionListener {
 			// "novel.mBook".
 			frame.outputBookFile = new File(frame.bookChooser.getSelectedFile().getPath() + ".mBook");
 			frame.progressBar.setVisible(true);
-			(new BookExporter(frame.progressBar, this.book)).setOutputDir(frame.outputBookFile).configure(frame.makeBindDict()).execute();
+			(new BookExporter(frame.progressBar, this.book)).setOutputDir(frame.outputBookFile).setExportMode(ExportMode.values()[frame.outputTypeCombo.getSelectedIndex()]).configure(frame.makeBindDict()).execute();
 		}
 	}
 
