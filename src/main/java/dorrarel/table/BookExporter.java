@@ -35,8 +35,8 @@ public final class BookExporter extends SwingWorker<Void, Void> {
     private BookSettings bookSettingsData;
     private JProgressBar progressBar = null;
     /**
-     * This text is shown in the completion dialog. doInBackground sets it to "Complete" on every
-     * path that returns, including after the catch branch.
+     * This text is shown in the completion dialog. doInBackground sets it to "Complete" only when
+     * the build went through; a failed build keeps "fail".
      */
     private String worker_status = "fail";
 
@@ -122,12 +122,12 @@ public final class BookExporter extends SwingWorker<Void, Void> {
                     break;
 
             }
+            worker_status = "Complete";
 
         } catch (Exception e) {
             deleteTree(outputDir.getPath());
             outputDir.delete();
         }
-        worker_status = "Complete";
         return null;
     }
 
