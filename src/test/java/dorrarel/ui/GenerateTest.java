@@ -1,0 +1,101 @@
+package dorrarel.ui;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.zip.ZipFile;
+
+import javax.imageio.ImageIO;
+
+import org.assertj.swing.finder.JFileChooserFinder;
+import org.assertj.swing.fixture.JFileChooserFixture;
+import org.junit.Test;
+
+import binder.file.io.BookFiles;
+import binder.file.io.BookItem;
+import binder.file.io.BookSettings;
+
+public class GenerateTest extends BinderTestCase {
+
+	private String generate(File name) {
+		window.tabbedPane().selectTab("Book Info");
+		click("Generate mbook");
+		saveAs(name);
+		return answerMessage();
+	}
+
+	@Test
+	public void generateIsRefusedWithoutSectionsCoverOrSectionFolder() throws Exception {
+		click("Generate mbook");
+		assertThat(answerMessage()).isEqualTo("SectionTable is empty.");
+		File alpha = section("alpha", "Alpha", 3);
+		addSections(alpha);
+		click("Generate mbook");
+		assertThat(answerMessage()).isEqualTo("CoverImage is not exists.");
+		new File(alpha, "SectionInfo.xml").delete();
+		new File(alpha, "page1.html").delete();
+		alpha.delete();
+		click("Generate mbook");
+		assertThat(answerMessage()).isEqualTo("\"" + alpha.getPath() + "\" Section is not exists.");
+	}
+
+	@Test
+	public void generateBuildsTheBookAndKeepsWhatTheOutputTypeNames() throws Exception {
+		addSections(section("alpha", "Alpha", 3), section("beta", "Beta", 2));
+		click("Path...");
+		choose(image("cover.png", 40, 20));
+		window.tabbedPane().selectTab("Options");
+		click("Path...");
+		choose(tmp.newFile("intro.avi"));
+		String[] types = { "Only Zip File", "Only Folder", "Both Folder & Zip File" };
+		for (int i = 0; i < types.length; i++) {
+			window.tabbedPane().selectTab("Options");
+			window.comboBox().selectItem(types[i]);
+			File dir = new File(tmp.getRoot(), "book" + i + ".mBook");
+			assertThat(generate(new File(tmp.getRoot(), "book" + i))).isEqualTo("To " + dir + "\nGenerate Complete");
+			assertThat(dir.exists()).as(types[i]).isEqualTo(i != 0);
+			assertThat(new File(dir + ".zip").exists()).as(types[i]).isEqualTo(i != 1);
+		}
+
+		File dir = new File(tmp.getRoot(), "book1.mBook");
+		assertThat(dir.list()).containsExactlyInAnyOrder("BookInfo.xml", "cover.jpg", "medium.jpg", "thumb.jpg",
+				"intro.avi", "alpha.section", "beta.section");
+		BufferedImage medium = ImageIO.read(new File(dir, "medium.jpg"));
+		BufferedImage thumb = ImageIO.read(new File(dir, "thumb.jpg"));
+		assertThat(new int[] { medium.getWidth(), medium.getHeight(), thumb.getWidth(), thumb.getHeight() })
+				.containsExactly(20, 10, 10, 5);
+		assertThat(new File(dir, "beta.section/page1.html")).hasContent("<p>Beta</p>");
+		BookSettings info = (BookSettings) BookFiles.read(new File(dir, "BookInfo.xml"));
+		List<Object> sections = Arrays.stream(((binder.file.io.BookList) info.get("Sections")).getItems())
+				.map((BookItem item) -> ((BookSettings) item).get("Path")).collect(Collectors.toList());
+		assertThat(sections).containsExactly("alpha.section", "beta.section");
+
+		try (ZipFile zip = new ZipFile(new File(tmp.getRoot(), "book0.mBook.zip"))) {
+			List<String> entries = Collections.list(zip.entries()).stream()
+					.map(entry -> entry.getName().replace("//", "/")).collect(Collectors.toList());
+			assertThat(entries).contains("book0.mBook/BookInfo.xml", "book0.mBook/alpha.section/page1.html");
+		}
+	}
+
+	@Test
+	public void aBuildWhoseFolderCannotBeMadeReportsFailAndLeavesNoFolder() throws Exception {
+		addSections(section("alpha", "Alpha", 3));
+		click("Path...");
+		choose(image("cover.png", 40, 20));
+		File blocker = tmp.newFile("blocker");
+		click("Generate mbook");
+		JFileChooserFixture chooser = JFileChooserFinder.findFileChooser().using(robot);
+		chooser.setCurrentDirectory(tmp.getRoot());
+		chooser.fileNameTextBox().setText("blocker" + File.separator + "novel");
+		chooser.approve();
+		File dir = new File(blocker, "novel.mBook");
+		assertThat(answerMessage()).isEqualTo("To " + dir + "\nGenerate fail");
+		assertThat(dir).doesNotExist();
+		assertThat(blocker).isFile();
+	}
+}
