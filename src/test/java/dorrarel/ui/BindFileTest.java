@@ -54,7 +54,7 @@ public class BindFileTest extends BinderTestCase {
 		toc.button(withText("OK")).click();
 
 		window.menuItemWithPath("File", "Save .bind").click();
-		saveAs(new File(tmp.getRoot(), "novel"));
+		choose(new File(tmp.getRoot(), "novel"));
 		File bind = new File(tmp.getRoot(), "novel.bind");
 		assertThat(Files.readString(bind.toPath())).contains("<key>BookTitle</key>", "<string>Novel</string>");
 		String[][] rows = window.table().contents();

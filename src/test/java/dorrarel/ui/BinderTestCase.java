@@ -1,5 +1,6 @@
 package dorrarel.ui;
 
+import static org.assertj.swing.data.TableCell.row;
 import static org.assertj.swing.edt.GuiActionRunner.execute;
 
 import java.awt.Component;
@@ -10,6 +11,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.ToolTipManager;
 
 import org.assertj.swing.core.BasicRobot;
 import org.assertj.swing.core.GenericTypeMatcher;
@@ -19,8 +23,9 @@ import org.assertj.swing.finder.JFileChooserFinder;
 import org.assertj.swing.finder.JOptionPaneFinder;
 import org.assertj.swing.finder.WindowFinder;
 import org.assertj.swing.fixture.FrameFixture;
-import org.assertj.swing.fixture.JFileChooserFixture;
-import org.assertj.swing.fixture.JOptionPaneFixture;
+import org.assertj.swing.fixture.JTableFixture;
+import org.assertj.swing.timing.Condition;
+import org.assertj.swing.timing.Pause;
 import org.assertj.swing.fixture.JTextComponentFixture;
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +49,11 @@ public abstract class BinderTestCase {
 	@Before
 	public void startProgram() {
 		robot = BasicRobot.robotWithCurrentAwtHierarchy();
+		// Dragging a row needs time for the drag gesture to be seen, under a plain X server too.
+		robot.settings().dragDelay(300);
+		robot.settings().dropDelay(300);
+		// A tooltip that shows up under the pointer would take the drop or the click.
+		execute(() -> ToolTipManager.sharedInstance().setEnabled(false));
 		Main.main(new String[0]);
 		window = findWindow(null);
 		book = ((MainFrame) window.target()).getBook();
@@ -114,26 +124,43 @@ public abstract class BinderTestCase {
 
 	protected void addSections(File... dirs) {
 		click("+");
-		JFileChooserFinder.findFileChooser().using(robot).selectFiles(dirs).approve();
+		choose(dirs);
 	}
 
-	protected void choose(File file) {
-		JFileChooserFinder.findFileChooser().using(robot).selectFile(file).approve();
+	/**
+	 * Drags a row onto another with the mouse. The drop reaches the table through the X server
+	 * after the robot is done, so this waits until the row has landed.
+	 */
+	protected void dragRow(JTableFixture table, int from, int to) {
+		Object moved = table.valueAt(row(from).column(0));
+		table.selectRows(from);
+		table.drag(row(from).column(0));
+		table.drop(row(to).column(0));
+		Pause.pause(new Condition("row " + from + " to land at " + to) {
+			public boolean test() {
+				return moved.equals(table.valueAt(row(to).column(0)));
+			}
+		}, 10000);
 	}
 
-	/** Types the name of a file that does not exist yet into a save dialog. */
-	protected void saveAs(File file) {
-		JFileChooserFixture chooser = JFileChooserFinder.findFileChooser().using(robot);
-		chooser.setCurrentDirectory(file.getParentFile());
-		chooser.fileNameTextBox().setText(file.getName());
-		chooser.approve();
+	/**
+	 * Chooses the files in the file chooser that the program shows, as its Open or Save button
+	 * does. A robot's click can reach a dialog before the X server shows it, and get lost.
+	 */
+	protected void choose(File... files) {
+		JFileChooser chooser = JFileChooserFinder.findFileChooser().withTimeout(20000).using(robot).target();
+		execute(() -> {
+			chooser.setSelectedFiles(files);
+			chooser.approveSelection();
+		});
+		robot.waitForIdle();
 	}
 
-	/** Answers the message that the program shows, and gives it back. */
+	/** Answers the message that the program shows, as its OK button does, and gives it back. */
 	protected String answerMessage() {
-		JOptionPaneFixture pane = JOptionPaneFinder.findOptionPane().withTimeout(20000).using(robot);
-		String message = pane.target().getMessage().toString();
-		pane.okButton().click();
-		return message;
+		JOptionPane pane = JOptionPaneFinder.findOptionPane().withTimeout(20000).using(robot).target();
+		execute(() -> pane.setValue(JOptionPane.OK_OPTION));
+		robot.waitForIdle();
+		return pane.getMessage().toString();
 	}
 }

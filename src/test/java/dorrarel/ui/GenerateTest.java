@@ -11,9 +11,9 @@ import java.util.stream.Collectors;
 import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
+import javax.swing.JComboBox;
 
-import org.assertj.swing.finder.JFileChooserFinder;
-import org.assertj.swing.fixture.JFileChooserFixture;
+import org.assertj.swing.fixture.JComboBoxFixture;
 import org.junit.Test;
 
 import binder.file.io.BookFiles;
@@ -25,7 +25,7 @@ public class GenerateTest extends BinderTestCase {
 	private String generate(File name) {
 		window.tabbedPane().selectTab("Book Info");
 		click("Generate mbook");
-		saveAs(name);
+		choose(name);
 		return answerMessage();
 	}
 
@@ -55,7 +55,7 @@ public class GenerateTest extends BinderTestCase {
 		String[] types = { "Only Zip File", "Only Folder", "Both Folder & Zip File" };
 		for (int i = 0; i < types.length; i++) {
 			window.tabbedPane().selectTab("Options");
-			window.comboBox().selectItem(types[i]);
+			new JComboBoxFixture(robot, (JComboBox) part("outputTypeCombo")).selectItem(types[i]);
 			File dir = new File(tmp.getRoot(), "book" + i + ".mBook");
 			assertThat(generate(new File(tmp.getRoot(), "book" + i))).isEqualTo("To " + dir + "\nGenerate Complete");
 			assertThat(dir.exists()).as(types[i]).isEqualTo(i != 0);
@@ -89,10 +89,7 @@ public class GenerateTest extends BinderTestCase {
 		choose(image("cover.png", 40, 20));
 		File blocker = tmp.newFile("blocker");
 		click("Generate mbook");
-		JFileChooserFixture chooser = JFileChooserFinder.findFileChooser().using(robot);
-		chooser.setCurrentDirectory(tmp.getRoot());
-		chooser.fileNameTextBox().setText("blocker" + File.separator + "novel");
-		chooser.approve();
+		choose(new File(blocker, "novel"));
 		File dir = new File(blocker, "novel.mBook");
 		assertThat(answerMessage()).isEqualTo("To " + dir + "\nGenerate fail");
 		assertThat(dir).doesNotExist();

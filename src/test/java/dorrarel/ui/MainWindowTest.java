@@ -87,9 +87,7 @@ public class MainWindowTest extends BinderTestCase {
 		addSections(section("alpha", "Alpha", 3), section("beta", "Beta", 2));
 		book.toc.add(new TocData("a", "alpha.section", "0", ""));
 		book.toc.add(new TocData("b", "beta.section", "0", ""));
-		window.table().selectRows(1);
-		window.table().drag(row(1).column(0));
-		window.table().drop(row(0).column(0));
+		dragRow(window.table(), 1, 0);
 		assertThat(rowNames()).containsExactly("beta.section", "alpha.section");
 		assertThat(tocSections()).containsExactly("beta.section", "alpha.section");
 	}

@@ -3,11 +3,12 @@ package dorrarel.ui;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.swing.core.matcher.JButtonMatcher.withText;
 import static org.assertj.swing.data.TableCell.row;
+import static org.assertj.swing.edt.GuiActionRunner.execute;
 
 import java.awt.Color;
-import java.awt.event.KeyEvent;
 
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.assertj.swing.finder.WindowFinder;
 import org.assertj.swing.fixture.FrameFixture;
@@ -52,11 +53,11 @@ public class TocEditorTest extends BinderTestCase {
 		assertThat(rows.contents()).isEqualTo(new String[][] {
 				{ "alpha", "alpha.section", "1" }, { "beta", "beta.section", "1" } });
 
-		// A refused page number shows its message before editing stops, so Enter is pressed
-		// without waiting for the edit to end.
+		// A refused page number shows its message before editing stops, so the edit is stopped
+		// without waiting for it to end.
 		JTableCellFixture page = rows.cell(row(1).column(2)).startEditing();
-		new JTextComponentFixture(robot, (JTextField) page.editor()).setText("3");
-		robot.pressAndReleaseKeys(KeyEvent.VK_ENTER);
+		execute(() -> ((JTextField) page.editor()).setText("3"));
+		SwingUtilities.invokeLater(() -> rows.target().getCellEditor().stopCellEditing());
 		assertThat(answerMessage()).isEqualTo("section Page index must be in 1 ~ 2. ");
 		rows.enterValue(row(1).column(2), "2");
 		rows.enterValue(row(0).column(0), "Intro");
@@ -80,14 +81,10 @@ public class TocEditorTest extends BinderTestCase {
 		pressOkAndExpect("Invalid TOC order");
 		rows.selectRows(2);
 		editor.button(withText("-")).click();
-		rows.selectRows(1);
-		rows.drag(row(1).column(0));
-		rows.drop(row(0).column(0));
+		dragRow(rows, 1, 0);
 		assertThat(column(1)).containsExactly("beta.section", "alpha.section");
 		pressOkAndExpect("First TOC item Must be first section's first page");
-		rows.selectRows(1);
-		rows.drag(row(1).column(0));
-		rows.drop(row(0).column(0));
+		dragRow(rows, 1, 0);
 		editor.button(withText("OK")).click();
 
 		assertThat(window.target().isEnabled()).isTrue();
