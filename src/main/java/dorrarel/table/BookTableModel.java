@@ -118,8 +118,7 @@ public final class BookTableModel extends BaseTableModel {
     @Override
     public final void removeAt(int selectedIndex) {
         rows.remove(selectedIndex);
-        int row = rows.size() - 1;
-        this.fireTableRowsDeleted(row, row);
+        this.fireTableRowsDeleted(selectedIndex, selectedIndex);
     }
 
     /**
@@ -134,8 +133,7 @@ public final class BookTableModel extends BaseTableModel {
                 iterator.remove();
             }
         }
-        int row = rows.size() - 1;
-        this.fireTableRowsDeleted(row, row);
+        this.fireTableRowsDeleted(i, i);
     }
 
     /**

@@ -10,7 +10,7 @@ import net.sf.jazzlib.ZipOutputStream;
 public final class ZipUtil {
 	/**
 	 * Entry names start with the input's name. For input "book" holding "a.txt", the entry is
-	 * "book//a.txt".
+	 * "book/a.txt".
 	 */
 	public static void zip(String inputPath, String outputPath, boolean isDirIn) {
 		File input = new File(inputPath);
@@ -49,7 +49,7 @@ public final class ZipUtil {
 					
 					FileInputStream in = new FileInputStream(f);
 					
-					ZipEntry ze = new ZipEntry(preName + "/" + files[i].getName());
+					ZipEntry ze = new ZipEntry(preName + files[i].getName());
 					zos.putNextEntry(ze);
 					
 					int len = 0;

@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
@@ -77,7 +78,7 @@ public class GenerateTest extends BinderTestCase {
 
 		try (ZipFile zip = new ZipFile(new File(tmp.getRoot(), "book0.mBook.zip"))) {
 			List<String> entries = Collections.list(zip.entries()).stream()
-					.map(entry -> entry.getName().replace("//", "/")).collect(Collectors.toList());
+					.map(ZipEntry::getName).collect(Collectors.toList());
 			assertThat(entries).contains("book0.mBook/BookInfo.xml", "book0.mBook/alpha.section/page1.html");
 		}
 	}

@@ -71,6 +71,7 @@ public class MainWindowTest extends BinderTestCase {
 		assertThat(window.table().contents()).hasDimensions(1, 5);
 		window.table().requireCellValue(row(0).column(0), "beta.section");
 		assertThat(tocSections()).containsExactly("beta.section");
+		text("sectionTitleField").requireDisabled();
 		text("pagesField").requireText("2");
 		text("sectionsField").requireText("1");
 	}
