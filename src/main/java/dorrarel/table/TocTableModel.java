@@ -69,10 +69,9 @@ public final class TocTableModel extends BaseTableModel {
 
 	@Override
 	public final void insertAt(Object item, int row) {
-		// Both lists receive the same object here, so later edits to this row also change its
-		// original.
+		// The working list gets a copy, so later edits to this row leave its original unchanged.
 		originalRows.add(row, (TocData) item);
-		workingRows.add(row, (TocData) item);
+		workingRows.add(row, ((TocData) item).copy());
 		this.fireTableRowsInserted(row, row);
 	}
 
@@ -89,7 +88,7 @@ public final class TocTableModel extends BaseTableModel {
 
 	/**
 	 * Titles no longer than digits stay as they are. For example, digits 3 turns "01 Intro" into
-	 * "Intro". The trimmed object is written into both lists, so refreshRow restores the trimmed
+	 * "Intro". The original gets a copy of the trimmed row, so refreshRow restores the trimmed
 	 * title.
 	 */
 	public final void removePrefix(int digits) {
@@ -102,15 +101,15 @@ public final class TocTableModel extends BaseTableModel {
 				}
 				data.setTitle(title);
 				workingRows.set(i, data);
-				originalRows.set(i, data);
+				originalRows.set(i, data.copy());
 			}
 		}
 		fireTableDataChanged();
 	}
 
 	/**
-	 * For example, digits 4 turns "Intro.pdf" into "Intro". Short titles are kept, and both lists
-	 * get the trimmed object.
+	 * For example, digits 4 turns "Intro.pdf" into "Intro". Short titles are kept, and the original
+	 * gets a copy of the trimmed row.
 	 */
 	public final void removeSuffix(int digits) {
 		if (digits > 0) {
@@ -122,7 +121,7 @@ public final class TocTableModel extends BaseTableModel {
 				}
 				data.setTitle(title);
 				workingRows.set(i, data);
-				originalRows.set(i, data);
+				originalRows.set(i, data.copy());
 			}
 		}
 		fireTableDataChanged();

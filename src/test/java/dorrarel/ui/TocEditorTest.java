@@ -68,6 +68,10 @@ public class TocEditorTest extends BinderTestCase {
 		editor.button(withText("Back")).click();
 		assertThat(column(0)).containsExactly("lph", "et");
 		assertThat(column(2)).containsExactly("1", "2");
+		rows.enterValue(row(1).column(0), "Other");
+		rows.selectRows(1);
+		editor.button(withText("Revert")).click();
+		assertThat(column(0)).containsExactly("lph", "et");
 
 		rows.selectRows(0);
 		new JTextComponentFixture(robot, ((TocEditor) editor.target()).descriptionArea).click()
@@ -85,6 +89,9 @@ public class TocEditorTest extends BinderTestCase {
 		assertThat(column(1)).containsExactly("beta.section", "alpha.section");
 		pressOkAndExpect("First TOC item Must be first section's first page");
 		dragRow(rows, 1, 0);
+		rows.enterValue(row(0).column(0), "Moved");
+		rows.selectRows(0);
+		editor.button(withText("Revert")).click();
 		editor.button(withText("OK")).click();
 
 		assertThat(window.target().isEnabled()).isTrue();
