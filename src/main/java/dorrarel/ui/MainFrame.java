@@ -629,13 +629,15 @@ public class MainFrame extends JFrame implements ActionListener {
 											if (frame.saveBindChooser.showSaveDialog(frame) == 0) {
 												if (frame.saveBindChooser.getSelectedFile() == null)
 													return;
-												// ".bind" is always added to the chosen name. For
+												// ".bind" is added to a chosen name that lacks it. For
 												// example, "novel" becomes "novel.bind".
-												frame.savedBindFile = new File(frame.saveBindChooser.getSelectedFile().getPath() + ".bind");
+												String bindPath = frame.saveBindChooser.getSelectedFile().getPath();
+												frame.savedBindFile = new File(bindPath.endsWith(".bind") ? bindPath : bindPath + ".bind");
 												try {
 													BookFiles.write(frame.makeBindDict(), frame.savedBindFile);
 												} catch (IOException ioe) {
 													ioe.printStackTrace();
+													JOptionPane.showMessageDialog(null, "\"" + frame.savedBindFile + "\" is not saved.");
 												}
 											}
 										} else {
@@ -661,10 +663,10 @@ public class MainFrame extends JFrame implements ActionListener {
 														if (pngFile.exists()) {
 															pngFile.delete();
 														}
-														// Keeps the original extension including its dot,
-														// for example "cover.PNG" gives ".PNG" and the file
-														// is saved as "thumb.PNG".
-														String extensionName = frame.thumbnailFile.getName().substring(frame.thumbnailFile.getName().lastIndexOf("."));
+														// Keeps the original extension including its dot, in
+														// lower case and with ".jpeg" as ".jpg", so that
+														// "cover.PNG" is saved as "thumb.png".
+														String extensionName = frame.thumbnailFile.getName().substring(frame.thumbnailFile.getName().lastIndexOf(".")).toLowerCase().replace(".jpeg", ".jpg");
 														File thumbFile = new File(frame.selectedSection.getPath() + File.separator + "thumb" + extensionName);
 														BookArchiver.copyFile(frame.thumbnailFile, thumbFile);
 														frame.selectedSection.setSectionThumbnail(thumbFile.getName());
@@ -863,6 +865,7 @@ public class MainFrame extends JFrame implements ActionListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "\"" + frame.loadedBindFile + "\" is not loaded.");
 			}
 			frame.tableModel.reload();
 			frame.updateCounts();

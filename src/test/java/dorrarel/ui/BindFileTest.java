@@ -54,6 +54,9 @@ public class BindFileTest extends BinderTestCase {
 		toc.button(withText("OK")).click();
 
 		window.menuItemWithPath("File", "Save .bind").click();
+		choose(new File(tmp.newFile("blocker"), "novel"));
+		assertThat(answerMessage()).contains("novel.bind").contains("not saved");
+		window.menuItemWithPath("File", "Save .bind").click();
 		choose(new File(tmp.getRoot(), "novel"));
 		File bind = new File(tmp.getRoot(), "novel.bind");
 		assertThat(Files.readString(bind.toPath())).contains("<key>BookTitle</key>", "<string>Novel</string>");
