@@ -5,6 +5,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.PixelGrabber;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -217,6 +218,7 @@ public final class BookExporter extends SwingWorker<Void, Void> {
             ImageIO.write(bufImg, "jpg", outFile);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 

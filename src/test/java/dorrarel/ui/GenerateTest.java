@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -84,7 +85,7 @@ public class GenerateTest extends BinderTestCase {
 	}
 
 	@Test
-	public void aBuildWhoseFolderCannotBeMadeReportsFailAndLeavesNoFolder() throws Exception {
+	public void aFailedBuildReportsFailAndLeavesNoFolder() throws Exception {
 		addSections(section("alpha", "Alpha", 3));
 		click("Path...");
 		choose(image("cover.png", 40, 20));
@@ -95,5 +96,14 @@ public class GenerateTest extends BinderTestCase {
 		assertThat(answerMessage()).isEqualTo("To " + dir + "\nGenerate fail");
 		assertThat(dir).doesNotExist();
 		assertThat(blocker).isFile();
+
+		// A damaged cover is copied, but cannot be scaled into medium.jpg and thumb.jpg.
+		File cover = image("damaged.png", 40, 20);
+		Files.write(cover.toPath(), Arrays.copyOf(Files.readAllBytes(cover.toPath()), 40));
+		click("Path...");
+		choose(cover);
+		dir = new File(tmp.getRoot(), "novel.mBook");
+		assertThat(generate(new File(tmp.getRoot(), "novel"))).isEqualTo("To " + dir + "\nGenerate fail");
+		assertThat(dir).doesNotExist();
 	}
 }
