@@ -23,16 +23,13 @@ public final class ZipUtil {
 		}
 
 		File output = new File(outputPath);
-		// An output path with no parent directory gives null here, and new File then throws
-		// NullPointerException.
-		File parent = new File(output.getParent());
+		// A plain file name has its parent taken from the working directory.
+		File parent = output.getAbsoluteFile().getParentFile();
 		parent.mkdirs();
 		
-		try {
-			ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(output));
+		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(output))) {
 			String preName = input.getName() + "/";
 			addFilesToZip(files, zos, preName);			
-			zos.close();
 		} catch (Throwable e) {
 			throw doThrow(e);
 		}
@@ -47,18 +44,18 @@ public final class ZipUtil {
 				File f = new File(files[i].getPath());
 				if (!f.isDirectory()) {
 					
-					FileInputStream in = new FileInputStream(f);
+					try (FileInputStream in = new FileInputStream(f)) {
 					
-					ZipEntry ze = new ZipEntry(preName + files[i].getName());
-					zos.putNextEntry(ze);
+						ZipEntry ze = new ZipEntry(preName + files[i].getName());
+						zos.putNextEntry(ze);
 					
-					int len = 0;
-					while ((len = in.read(buffer)) > 0) {
-						zos.write(buffer, 0, len);
+						int len = 0;
+						while ((len = in.read(buffer)) > 0) {
+							zos.write(buffer, 0, len);
+						}
+						
+						zos.closeEntry();
 					}
-					
-					zos.closeEntry();
-					in.close();
 					
 				} else {
 					
