@@ -107,8 +107,7 @@ public class RowTransferHandler extends TransferHandler {
 
     @Override
     protected void exportDone(JComponent c, Transferable t, int act) {
-        if (act == TransferHandler.MOVE) {
-            table.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-        }
+        // A cancelled drag or a drop elsewhere ends here too, and needs the cursor back.
+        table.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 }

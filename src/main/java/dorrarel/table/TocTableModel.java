@@ -214,13 +214,18 @@ public final class TocTableModel extends BaseTableModel {
 			break;
 		case 2:
 			// Page numbers are entered one-based and must lie in 1 to the section's page count.
-			// For example, entering 3 stores "2". Non-numeric input throws NumberFormatException.
+			// For example, entering 3 stores "2". Non-numeric input gets the same message.
 			if (data.getSectionName().equals("")) {
 				JOptionPane.showMessageDialog(null, "section is null");
 				return;
 			}
 			int totalPage = findSectionPages(data.getSectionName());
-			int modifyNo = Integer.parseInt(aValue.toString().trim());
+			int modifyNo;
+			try {
+				modifyNo = Integer.parseInt(aValue.toString().trim());
+			} catch (NumberFormatException e) {
+				modifyNo = 0;
+			}
 			if (totalPage == -1 || modifyNo <= 0 || modifyNo > totalPage) {
 				JOptionPane.showMessageDialog(null,
 						"section Page index must be in 1 ~ " + totalPage + ". ");

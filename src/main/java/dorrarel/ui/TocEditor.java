@@ -305,10 +305,10 @@ public class TocEditor extends JFrame implements ActionListener {
 						before = (Integer)semap.get(td.getSectionName());
 					}
 				}
-				// Reached only after every check passes; each failure returns early and keeps the
-				// editor open.
-				binder.toc = result;
 			}
+			// Reached only after every check passes; each failure returns early and keeps the
+			// editor open. An empty TOC passes them all.
+			binder.toc = result;
 
 			this.dispose();
 		}
