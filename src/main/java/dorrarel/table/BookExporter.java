@@ -16,7 +16,7 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingWorker;
 
 import binder.file.io.BookArchiver;
-import binder.file.io.BookSettings;
+import com.dd.plist.NSDictionary;
 import dorrarel.BinderPanel;
 import dorrarel.data.ExportMode;
 import dorrarel.data.SectionData;
@@ -33,7 +33,7 @@ public final class BookExporter extends SwingWorker<Void, Void> {
     private File coverMovie = null;
     private BinderPanel project = null;
     private ExportMode eMode = ExportMode.Only_Zip;
-    private BookSettings bookSettingsData;
+    private NSDictionary bookSettingsData;
     private JProgressBar progressBar = null;
     /**
      * This text is shown in the completion dialog. doInBackground sets it to "Complete" only when
@@ -61,7 +61,7 @@ public final class BookExporter extends SwingWorker<Void, Void> {
      * the keys read here, only CoverPath and CoverMovie are kept, as Files. After this call both
      * Files are set, and the exists() checks decide whether they get copied.
      */
-    public BookExporter configure(BookSettings settings) {
+    public BookExporter configure(NSDictionary settings) {
         bookSettingsData = settings;
         settings.get("BookTitle");
         settings.get("SubTitle");

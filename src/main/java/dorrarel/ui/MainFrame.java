@@ -1,10 +1,6 @@
 package dorrarel.ui;
 
 import binder.file.io.BookArchiver;
-import binder.file.io.BookFiles;
-import binder.file.io.BookItem;
-import binder.file.io.BookList;
-import binder.file.io.BookSettings;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -19,7 +15,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.swing.BoxLayout;
@@ -47,6 +42,11 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.plaf.basic.BasicTextFieldUI;
+
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListParser;
 
 import dorrarel.BinderPanel;
 import dorrarel.Main;
@@ -634,7 +634,7 @@ public class MainFrame extends JFrame implements ActionListener {
 												String bindPath = frame.saveBindChooser.getSelectedFile().getPath();
 												frame.savedBindFile = new File(bindPath.endsWith(".bind") ? bindPath : bindPath + ".bind");
 												try {
-													BookFiles.write(frame.makeBindDict(), frame.savedBindFile);
+													PropertyListParser.saveAsXML(frame.makeBindDict(), frame.savedBindFile);
 												} catch (IOException ioe) {
 													ioe.printStackTrace();
 													JOptionPane.showMessageDialog(null, "\"" + frame.savedBindFile + "\" is not saved.");
@@ -793,22 +793,22 @@ public class MainFrame extends JFrame implements ActionListener {
 			return;
 		frame.loadedBindFile = frame.openBindChooser.getSelectedFile();
 		try {
-				BookSettings bnsDict = (BookSettings) BookFiles.read(frame.loadedBindFile);
-				frame.titleField.setText(bnsDict.valueFor("BookTitle").toString());
-				frame.subTitleField.setText(bnsDict.valueFor("SubTitle").toString());
-				frame.copyrightField.setText(bnsDict.valueFor("Author").toString());
-				frame.companyField.setText(bnsDict.valueFor("Publisher").toString());
-				frame.descriptionArea.setText(bnsDict.valueFor("Description").toString());
-				frame.coverImageField.setText(bnsDict.valueFor("CoverPath").toString());
+				NSDictionary bnsDict = (NSDictionary) PropertyListParser.parse(frame.loadedBindFile);
+				frame.titleField.setText(bnsDict.objectForKey("BookTitle").toString());
+				frame.subTitleField.setText(bnsDict.objectForKey("SubTitle").toString());
+				frame.copyrightField.setText(bnsDict.objectForKey("Author").toString());
+				frame.companyField.setText(bnsDict.objectForKey("Publisher").toString());
+				frame.descriptionArea.setText(bnsDict.objectForKey("Description").toString());
+				frame.coverImageField.setText(bnsDict.objectForKey("CoverPath").toString());
 				// The cover file is taken from the stored path text. Its existence is only checked
 				// when generating.
 				frame.coverImageFile = new File(frame.coverImageField.getText());
-				frame.coverMovieField.setText(bnsDict.valueFor("CoverMovie").toString());
+				frame.coverMovieField.setText(bnsDict.objectForKey("CoverMovie").toString());
 				frame.coverMovieFile = new File(frame.coverMovieField.getText());
-				frame.iapIdField.setText(bnsDict.valueFor("iOSInAppID").toString());
-				frame.iapStartPageField.setText(bnsDict.valueFor("InAppStartPage").toString());
+				frame.iapIdField.setText(bnsDict.objectForKey("iOSInAppID").toString());
+				frame.iapStartPageField.setText(bnsDict.objectForKey("InAppStartPage").toString());
 
-				String orientationStr = bnsDict.valueFor("Orientation").toString();
+				String orientationStr = bnsDict.objectForKey("Orientation").toString();
 				// Any other value leaves the current radio selection as it is.
 				switch (orientationStr) {
 
@@ -824,24 +824,24 @@ public class MainFrame extends JFrame implements ActionListener {
 				}
 
 				// Only the string "1" selects a check box. Any other value clears it.
-				frame.blockWebBoxesCheck.setSelected(bnsDict.valueFor("BlockWebbox").toString().equals("1"));
-				frame.pageCurlingCheck.setSelected(bnsDict.valueFor("PageCurling").toString().equals("1"));
-				frame.volumeOffCheck.setSelected(bnsDict.valueFor("PageVolumeOff").toString().equals("1"));
+				frame.blockWebBoxesCheck.setSelected(bnsDict.objectForKey("BlockWebbox").toString().equals("1"));
+				frame.pageCurlingCheck.setSelected(bnsDict.objectForKey("PageCurling").toString().equals("1"));
+				frame.volumeOffCheck.setSelected(bnsDict.objectForKey("PageVolumeOff").toString().equals("1"));
 
 
-				if (bnsDict.valueFor("Sections") != null) {
+				if (bnsDict.objectForKey("Sections") != null) {
 					List<SectionData> sectionPaths = new ArrayList<>();
-					BookItem[] sections = ((BookList)bnsDict.valueFor("Sections")).getItems();
-					for (BookItem item : sections) {
-						BookSettings eachSection = (BookSettings) item;
+					NSObject[] sections = ((NSArray)bnsDict.objectForKey("Sections")).getArray();
+					for (NSObject item : sections) {
+						NSDictionary eachSection = (NSDictionary) item;
 						SectionData bindSection = new SectionData();
 						// Only the Path entry is used. Each section is reloaded from the
 						// SectionInfo.xml in that folder, so its other data comes from disk and
 						// not from the .bind file. An entry without Path adds an empty
 						// SectionData.
-						for (String name : (Set<String>) eachSection.keySet()) {
+						for (String name : eachSection.keySet()) {
 								if (SectionField.valueOf(name) == SectionField.Path) {
-									bindSection = BookArchiver.readSectionInfo(new File(eachSection.valueForKey(name).toString() + File.separator + "SectionInfo.xml"));
+									bindSection = BookArchiver.readSectionInfo(new File(eachSection.objectForKey(name).toString() + File.separator + "SectionInfo.xml"));
 								}
 							}
 						sectionPaths.add(bindSection);
@@ -849,15 +849,15 @@ public class MainFrame extends JFrame implements ActionListener {
 					frame.book.sections = (ArrayList<SectionData>)sectionPaths;
 				}
 
-				if (bnsDict.valueFor("TOC") != null) {
+				if (bnsDict.objectForKey("TOC") != null) {
 					List<TocData> tocRows = new ArrayList<>();
-					BookItem[] toc = ((BookList)bnsDict.valueFor("TOC")).getItems();
-					for (BookItem item : toc) {
-						BookSettings eachToc = (BookSettings) item;
+					NSObject[] toc = ((NSArray)bnsDict.objectForKey("TOC")).getArray();
+					for (NSObject item : toc) {
+						NSDictionary eachToc = (NSDictionary) item;
 						TocData bindToc = new TocData();
-						for (String name : (Set<String>) eachToc.keySet()) {
+						for (String name : eachToc.keySet()) {
 							// Every key of a TOC entry is copied as a string through setField.
-							bindToc.setField(name, eachToc.valueForKey(name).toString());
+							bindToc.setField(name, eachToc.objectForKey(name).toString());
 						}
 						tocRows.add(bindToc);
 					}
@@ -876,24 +876,24 @@ public class MainFrame extends JFrame implements ActionListener {
 	 * Builds the settings that are both saved as .bind and passed to the exporter. The keys must
 	 * stay in step with openBind.
 	 */
-	private BookSettings makeBindDict() {
+	private NSDictionary makeBindDict() {
 		System.out.println("makeBindNSDict");
-		BookSettings bnsDict = new BookSettings();
-		bnsDict.setValue("BookTitle", this.titleField.getText());
-		bnsDict.setValue("SubTitle", this.subTitleField.getText());
-		bnsDict.setValue("Author", this.copyrightField.getText());
-		bnsDict.setValue("Publisher", this.companyField.getText());
-		bnsDict.setValue("Description", this.descriptionArea.getText());
-		bnsDict.setValue("CoverPath", this.coverImageField.getText());
-		bnsDict.setValue("CoverMovie", this.coverMovieField.getText());
-		bnsDict.setValue("iOSInAppID", this.iapIdField.getText());
-		bnsDict.setValue("InAppStartPage", this.iapStartPageField.getText());
+		NSDictionary bnsDict = new NSDictionary();
+		bnsDict.put("BookTitle", this.titleField.getText());
+		bnsDict.put("SubTitle", this.subTitleField.getText());
+		bnsDict.put("Author", this.copyrightField.getText());
+		bnsDict.put("Publisher", this.companyField.getText());
+		bnsDict.put("Description", this.descriptionArea.getText());
+		bnsDict.put("CoverPath", this.coverImageField.getText());
+		bnsDict.put("CoverMovie", this.coverMovieField.getText());
+		bnsDict.put("iOSInAppID", this.iapIdField.getText());
+		bnsDict.put("InAppStartPage", this.iapStartPageField.getText());
 
 		// The group starts with Both selected, so it always has a selection to read.
-		bnsDict.setValue("Orientation", this.orientationGroup.getSelection().getActionCommand());
-		bnsDict.setValue("BlockWebbox", this.blockWebBoxesCheck.isSelected() ? "1": "0");
-		bnsDict.setValue("PageCurling", this.pageCurlingCheck.isSelected() ? "1": "0");
-		bnsDict.setValue("PageVolumeOff", this.volumeOffCheck.isSelected() ? "1": "0");
+		bnsDict.put("Orientation", this.orientationGroup.getSelection().getActionCommand());
+		bnsDict.put("BlockWebbox", this.blockWebBoxesCheck.isSelected() ? "1": "0");
+		bnsDict.put("PageCurling", this.pageCurlingCheck.isSelected() ? "1": "0");
+		bnsDict.put("PageVolumeOff", this.volumeOffCheck.isSelected() ? "1": "0");
 
 		List<Map<String, String>> binderSections = new ArrayList<>();
 		for (SectionData section : (ArrayList<SectionData>) this.book.sections) {
@@ -903,8 +903,8 @@ public class MainFrame extends JFrame implements ActionListener {
 			eachSection.put(SectionField.Path.name(), section.getValue(SectionField.Path));
 			binderSections.add(eachSection);
 		}
-		bnsDict.setValue("Sections", binderSections);
-		bnsDict.setValue("TOC", this.book.getTocRows());
+		bnsDict.put("Sections", binderSections);
+		bnsDict.put("TOC", this.book.getTocRows());
 		return bnsDict;
 	}
 

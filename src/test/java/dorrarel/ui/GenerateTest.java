@@ -18,9 +18,9 @@ import javax.swing.JComboBox;
 import org.assertj.swing.fixture.JComboBoxFixture;
 import org.junit.Test;
 
-import binder.file.io.BookFiles;
-import binder.file.io.BookItem;
-import binder.file.io.BookSettings;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListParser;
 
 public class GenerateTest extends BinderTestCase {
 
@@ -72,9 +72,9 @@ public class GenerateTest extends BinderTestCase {
 		assertThat(new int[] { medium.getWidth(), medium.getHeight(), thumb.getWidth(), thumb.getHeight() })
 				.containsExactly(20, 10, 10, 5);
 		assertThat(new File(dir, "beta.section/page1.html")).hasContent("<p>Beta</p>");
-		BookSettings info = (BookSettings) BookFiles.read(new File(dir, "BookInfo.xml"));
-		List<Object> sections = Arrays.stream(((binder.file.io.BookList) info.get("Sections")).getItems())
-				.map((BookItem item) -> ((BookSettings) item).get("Path")).collect(Collectors.toList());
+		NSDictionary info = (NSDictionary) PropertyListParser.parse(new File(dir, "BookInfo.xml"));
+		List<String> sections = Arrays.stream(((NSArray) info.get("Sections")).getArray())
+				.map(item -> ((NSDictionary) item).get("Path").toString()).collect(Collectors.toList());
 		assertThat(sections).containsExactly("alpha.section", "beta.section");
 
 		try (ZipFile zip = new ZipFile(new File(tmp.getRoot(), "book0.mBook.zip"))) {

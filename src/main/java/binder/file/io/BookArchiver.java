@@ -9,6 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListParser;
+
 import dorrarel.BinderPanel;
 import dorrarel.data.SectionData;
 import dorrarel.data.SectionField;
@@ -24,11 +27,13 @@ public final class BookArchiver {
 	 * an absent key leaves it "".
 	 */
 	public static SectionData readSectionInfo(File infoFile) {
-		BookSettings info;
+		NSDictionary info;
 		try {
-			info = (BookSettings) BookFiles.read(infoFile);
+			info = (NSDictionary) PropertyListParser.parse(infoFile);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
+		} catch (Exception e) {
+			throw new UncheckedIOException(new IOException(infoFile + " is not a property list", e));
 		}
 		SectionData section = new SectionData();
 		section.setValue(SectionField.Path, infoFile.getParent());
@@ -42,14 +47,14 @@ public final class BookArchiver {
 	}
 
 	public static void writeSectionInfo(SectionData section) {
-		BookSettings info = new BookSettings();
+		NSDictionary info = new NSDictionary();
 		for (SectionField field : SectionField.values()) {
 			if (field != SectionField.Path) {
-				info.setValue(field.name(), section.getValue(field));
+				info.put(field.name(), section.getValue(field));
 			}
 		}
 		try {
-			BookFiles.write(info, new File(section.getPath(), "SectionInfo.xml"));
+			PropertyListParser.saveAsXML(info, new File(section.getPath(), "SectionInfo.xml"));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -67,19 +72,19 @@ public final class BookArchiver {
 	 * Writes the settings to BookInfo.xml in outputDir, except that Sections names each section by
 	 * the folder name under which it is copied into the book.
 	 */
-	public static File createBook(File outputDir, BookSettings settings, BinderPanel book) throws IOException {
+	public static File createBook(File outputDir, NSDictionary settings, BinderPanel book) throws IOException {
 		outputDir.mkdirs();
-		BookSettings info = new BookSettings();
+		NSDictionary info = new NSDictionary();
 		for (String key : settings.keySet()) {
-			info.setValue(key, settings.get(key));
+			info.put(key, settings.get(key));
 		}
 		List<Map<String, String>> sections = new ArrayList<>();
 		for (SectionData section : (List<SectionData>) book.sections) {
 			sections.add(Map.of(SectionField.Path.name(), new File(section.getPath()).getName()));
 		}
-		info.setValue("Sections", sections);
+		info.put("Sections", sections);
 		File bookInfo = new File(outputDir, "BookInfo.xml");
-		BookFiles.write(info, bookInfo);
+		PropertyListParser.saveAsXML(info, bookInfo);
 		return bookInfo;
 	}
 }
