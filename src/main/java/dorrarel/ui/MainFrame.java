@@ -6,6 +6,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -40,6 +41,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.plaf.basic.BasicTextFieldUI;
 
@@ -167,32 +169,30 @@ public class MainFrame extends JFrame implements ActionListener {
 
 			frame.sectionChooser = new JFileChooser();
 			frame.sectionChooser.setMultiSelectionEnabled(true);
-			// Mode 1 is DIRECTORIES_ONLY. Each selected item must be a section folder, because the
-			// add handler lists its children to find SectionInfo.xml.
-			frame.sectionChooser.setFileSelectionMode(1);
+			// Each selected item must be a section folder, because the add handler lists its
+			// children to find SectionInfo.xml.
+			frame.sectionChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 			frame.bookChooser = new BinderFileChooser();
-			// Mode 2 is FILES_AND_DIRECTORIES. Modes 0 below are FILES_ONLY.
-			frame.bookChooser.setFileSelectionMode(2);
+			frame.bookChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 			frame.coverImageChooser = new JFileChooser();
-			frame.coverImageChooser.setFileSelectionMode(0);
+			frame.coverImageChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 			frame.coverImageChooser.setFileFilter(new FileNameExtensionFilter("Image files", ImageIO.getReaderFileSuffixes()));
 			frame.coverMovieChooser = new JFileChooser();
-			frame.coverMovieChooser.setFileSelectionMode(0);
+			frame.coverMovieChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 			frame.coverMovieChooser.setFileFilter(new FileNameExtensionFilter(".avi", "avi"));
 			frame.openBindChooser = new JFileChooser();
-			frame.openBindChooser.setFileSelectionMode(0);
+			frame.openBindChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 			frame.openBindChooser.setFileFilter(new FileNameExtensionFilter(".bind", "bind"));
 			frame.saveBindChooser = new JFileChooser();
-			frame.saveBindChooser.setFileSelectionMode(0);
+			frame.saveBindChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 			frame.saveBindChooser.setFileFilter(new FileNameExtensionFilter(".bind", "bind"));
 			frame.thumbnailChooser = new JFileChooser();
-			frame.thumbnailChooser.setFileSelectionMode(0);
+			frame.thumbnailChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 			frame.thumbnailChooser.setFileFilter(new FileNameExtensionFilter("Image files", ImageIO.getReaderFileSuffixes()));
 			frame.getContentPane().setLayout(new BorderLayout());
 			frame.setBounds(100, 50, 1200, 700);
-			// Mode 2 is DISPOSE_ON_CLOSE, so closing the window goes through the dispose override
-			// below.
-			frame.setDefaultCloseOperation(2);
+			// Closing the window goes through the dispose override below.
+			frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
 //*****************************************************************************
 //
@@ -244,17 +244,15 @@ public class MainFrame extends JFrame implements ActionListener {
 		frame.tableScrollPane = new JScrollPane(frame.sectionTable);
 
 		JPanel panel_INFPL = new JPanel();
-			// BoxLayout axis 1 is Y_AXIS, so the button row sits above the section editor. Axis 0
-			// on the next panel is X_AXIS.
-			panel_INFPL.setLayout(new BoxLayout(panel_INFPL, 1));
+			// The button row sits above the section editor.
+			panel_INFPL.setLayout(new BoxLayout(panel_INFPL, BoxLayout.Y_AXIS));
 
 			JPanel FPLbtnPanel = new JPanel();
-			FPLbtnPanel.setLayout(new BoxLayout(FPLbtnPanel, 0));
+			FPLbtnPanel.setLayout(new BoxLayout(FPLbtnPanel, BoxLayout.X_AXIS));
 			panel_INFPL.add(FPLbtnPanel);
 
-			// FlowLayout alignment 0 is LEFT and 2 is RIGHT. This puts Sort, + and - on the left
-			// and the counters on the right.
-			JPanel panel_1_FPLbtnPanel = new JPanel(new FlowLayout(0, 10, 8));
+			// Sort, + and - go on the left and the counters on the right.
+			JPanel panel_1_FPLbtnPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 10, 8));
 				panel_1_FPLbtnPanel.setPreferredSize(new Dimension(0, 50));
 				frame.addButton = new JButton("+");
 				frame.addButton.addActionListener(frame);
@@ -268,16 +266,16 @@ public class MainFrame extends JFrame implements ActionListener {
 				panel_1_FPLbtnPanel.add(frame.addButton);
 				panel_1_FPLbtnPanel.add(frame.removeButton);
 
-		JPanel panel_2_FPLbtnPanel = new JPanel(new FlowLayout(2, 10, 8));
+		JPanel panel_2_FPLbtnPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 10, 8));
 				frame.pagesLabel = new JLabel("Pages");
 				frame.pagesField = new JTextField("0");
 					frame.pagesField.setEditable(false);
-					frame.pagesField.setHorizontalAlignment(4);
+					frame.pagesField.setHorizontalAlignment(SwingConstants.RIGHT);
 					frame.pagesField.setPreferredSize(new Dimension(50, 25));
 				frame.sectionsLabel = new JLabel("Sections");
 				frame.sectionsField = new JTextField("0");
 					frame.sectionsField.setEditable(false);
-					frame.sectionsField.setHorizontalAlignment(4);
+					frame.sectionsField.setHorizontalAlignment(SwingConstants.RIGHT);
 					frame.sectionsField.setPreferredSize(new Dimension(50, 25));
 				FPLbtnPanel.add(panel_2_FPLbtnPanel);
 				panel_2_FPLbtnPanel.add(frame.pagesLabel);
@@ -301,7 +299,7 @@ public class MainFrame extends JFrame implements ActionListener {
 					panel_2_INFPL.add(separator);
 
 				JLabel label_1 = new JLabel("Title");
-					label_1.setHorizontalAlignment(4);
+					label_1.setHorizontalAlignment(SwingConstants.RIGHT);
 					label_1.setBounds(22, 42, 65, 15);
 					panel_2_INFPL.add(label_1);
 
@@ -322,13 +320,13 @@ public class MainFrame extends JFrame implements ActionListener {
 
 					// The 20 matches the limit Apply uses when it cuts the section description.
 					frame.descriptionCountLabel = new JLabel("( 0 / 20 )");
-						frame.descriptionCountLabel.setHorizontalAlignment(4);
+						frame.descriptionCountLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 						frame.descriptionCountLabel.setBounds(274, 175, 57, 15);
 						panel_2_INFPL.add(frame.descriptionCountLabel);
 
 						frame.thumbnailLabel = new JLabel("");
 						frame.thumbnailLabel.setBounds(351, 21, 154, 143);
-						frame.thumbnailLabel.setHorizontalAlignment(0);
+						frame.thumbnailLabel.setHorizontalAlignment(SwingConstants.CENTER);
 						panel_2_INFPL.add(frame.thumbnailLabel);
 
 					frame.thumbnailButton = new JButton("Thumbnail Path...");
@@ -342,9 +340,9 @@ public class MainFrame extends JFrame implements ActionListener {
 						panel_2_INFPL.add(frame.applyButton);
 
 				frame.sectionPanel = new JPanel(new BorderLayout());
-					frame.sectionPanel.add(frame.tableScrollPane, "Center");
-					frame.sectionPanel.add(panel_INFPL, "Last");
-					frame.getContentPane().add(frame.sectionPanel, "Center");
+					frame.sectionPanel.add(frame.tableScrollPane, BorderLayout.CENTER);
+					frame.sectionPanel.add(panel_INFPL, BorderLayout.PAGE_END);
+					frame.getContentPane().add(frame.sectionPanel, BorderLayout.CENTER);
 
 
 //*****************************************************************************
@@ -360,22 +358,22 @@ public class MainFrame extends JFrame implements ActionListener {
 
 		frame.titleLabel = new JLabel("Title");
 		frame.titleLabel.setBounds(22, 30, 120, 30);
-		frame.titleLabel.setHorizontalAlignment(4);
+		frame.titleLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		frame.titleField = new JTextField("");
 		frame.titleField.setBounds(152, 30, 300, 30);
 		frame.subTitleLabel = new JLabel("SubTitle");
 		frame.subTitleLabel.setBounds(22, 70, 120, 30);
-		frame.subTitleLabel.setHorizontalAlignment(4);
+		frame.subTitleLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		frame.subTitleField = new JTextField();
 		frame.subTitleField.setBounds(152, 70, 300, 30);
 		frame.copyrightLabel = new JLabel("Copyright");
-		frame.copyrightLabel.setHorizontalAlignment(4);
+		frame.copyrightLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		frame.copyrightLabel.setBounds(22, 110, 120, 30);
 		frame.copyrightField = new JTextField();
 		frame.copyrightField.setBounds(152, 110, 300, 30);
 		frame.companyLabel = new JLabel("Company");
 		frame.companyLabel.setBounds(22, 150, 120, 30);
-		frame.companyLabel.setHorizontalAlignment(4);
+		frame.companyLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		frame.companyField = new JTextField();
 		frame.companyField.setBounds(152, 150, 300, 30);
 
@@ -384,7 +382,7 @@ public class MainFrame extends JFrame implements ActionListener {
 
 		frame.coverImageLabel = new JLabel("CoverImage");
 		frame.coverImageLabel.setBounds(22, 299, 120, 30);
-		frame.coverImageLabel.setHorizontalAlignment(4);
+		frame.coverImageLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		frame.coverImageField = new JTextField();
 		frame.coverImageField.setBounds(152, 299, 300, 30);
 		frame.coverImageButton = new JButton("Path...");
@@ -393,7 +391,7 @@ public class MainFrame extends JFrame implements ActionListener {
 
 		frame.coverMovieLabel = new JLabel("CoverMovie");
 		frame.coverMovieLabel.setBounds(20, 60, 120, 30);
-		frame.coverMovieLabel.setHorizontalAlignment(4);
+		frame.coverMovieLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		frame.coverMovieField = new JTextField();
 		frame.coverMovieField.setBounds(150, 60, 300, 30);
 		frame.coverMovieButton = new JButton("Path...");
@@ -401,19 +399,19 @@ public class MainFrame extends JFrame implements ActionListener {
 		frame.coverMovieButton.addActionListener(frame);
 		frame.iapIdLabel = new JLabel("IAP ID");
 		frame.iapIdLabel.setBounds(20, 100, 120, 30);
-		frame.iapIdLabel.setHorizontalAlignment(4);
+		frame.iapIdLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		frame.iapIdField = new JTextField();
 		frame.iapIdField.setBounds(150, 100, 300, 30);
 		frame.iapStartPageLabel = new JLabel("IAP Start Page");
 		frame.iapStartPageLabel.setBounds(20, 140, 120, 30);
-		frame.iapStartPageLabel.setHorizontalAlignment(4);
+		frame.iapStartPageLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		frame.iapStartPageField = new JTextField();
 		frame.iapStartPageField.setBounds(150, 140, 300, 30);
 
 
 		frame.orientationLabel = new JLabel("Orientation");
 		frame.orientationLabel.setBounds(22, 352, 120, 30);
-		frame.orientationLabel.setHorizontalAlignment(4);
+		frame.orientationLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
 		frame.orientationGroup = new ButtonGroup();
 		frame.bothButton = new JRadioButton("Both", true);
@@ -481,7 +479,7 @@ public class MainFrame extends JFrame implements ActionListener {
 			frame.descriptionLabel = new JLabel("Description");
 			frame.descriptionLabel.setBounds(22, 190, 120, 30);
 			frame.bookInfoPanel.add(frame.descriptionLabel);
-			frame.descriptionLabel.setHorizontalAlignment(4);
+			frame.descriptionLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 			frame.bookInfoPanel.add(frame.descriptionArea);
 			frame.bookInfoPanel.add(frame.coverImageLabel);
 			frame.bookInfoPanel.add(frame.coverImageField);
@@ -497,10 +495,10 @@ public class MainFrame extends JFrame implements ActionListener {
 			frame.bookInfoPanel.add(frame.editTocButton);
 			frame.bookInfoPanel.add(frame.generateButton);
 
-		frame.getContentPane().add(frame.bookInfoPanel, "East");
+		frame.getContentPane().add(frame.bookInfoPanel, BorderLayout.EAST);
 
 		JSeparator separatorLine = new JSeparator();
-		separatorLine.setOrientation(1);
+		separatorLine.setOrientation(SwingConstants.VERTICAL);
 		separatorLine.setBounds(0, 0, 2, 641);
 		frame.bookInfoPanel.add(separatorLine);
 
@@ -522,7 +520,7 @@ public class MainFrame extends JFrame implements ActionListener {
 		JTabbedPane bookTabs = new JTabbedPane();
 		bookTabs.addTab("Book Info", frame.bookInfoPanel);
 		bookTabs.addTab("Options", optionPanel);
-		frame.getContentPane().add(bookTabs, "East");
+		frame.getContentPane().add(bookTabs, BorderLayout.EAST);
 
 		// No row is selected at startup, so the section editor starts disabled.
 		frame.setEditingEnabled(false);
@@ -551,8 +549,8 @@ public class MainFrame extends JFrame implements ActionListener {
 		Object so = e.getSource();
 		if (so == this.addButton) {
 			MainFrame frame = this;
-			// Result 0 is APPROVE_OPTION. Cancelling the chooser does nothing.
-			if (frame.sectionChooser.showOpenDialog(frame) == 0) {
+			// Cancelling the chooser does nothing.
+			if (frame.sectionChooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
 				frame.sectionDirs = frame.sectionChooser.getSelectedFiles();
 				for (File element : frame.sectionDirs) {
 					MainFrame targetFrame = frame;
@@ -584,7 +582,7 @@ public class MainFrame extends JFrame implements ActionListener {
 			} else {
 				if (so == this.coverImageButton) {
 					MainFrame frame = this;
-					if (frame.coverImageChooser.showOpenDialog(frame) == 0) {
+					if (frame.coverImageChooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
 						frame.coverImageFile = frame.coverImageChooser.getSelectedFile();
 						if (frame.coverImageFile != null) {
 							frame.coverImageField.setText(frame.coverImageFile.getPath());
@@ -593,7 +591,7 @@ public class MainFrame extends JFrame implements ActionListener {
 				} else {
 					if (so == this.coverMovieButton) {
 						MainFrame frame = this;
-						if (frame.coverMovieChooser.showOpenDialog(frame) == 0) {
+						if (frame.coverMovieChooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
 							frame.coverMovieFile = frame.coverMovieChooser.getSelectedFile();
 							if (frame.coverMovieFile != null) {
 								frame.coverMovieField.setText(frame.coverMovieFile.getPath());
@@ -626,7 +624,7 @@ public class MainFrame extends JFrame implements ActionListener {
 									} else {
 										if (so == this.saveBindItem) {
 											MainFrame frame = this;
-											if (frame.saveBindChooser.showSaveDialog(frame) == 0) {
+											if (frame.saveBindChooser.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION) {
 												if (frame.saveBindChooser.getSelectedFile() == null)
 													return;
 												// ".bind" is added to a chosen name that lacks it. For
@@ -704,7 +702,7 @@ public class MainFrame extends JFrame implements ActionListener {
 													MainFrame chooserFrame;
 													if (so == this.thumbnailButton) {
 														chooserFrame = this;
-														if (chooserFrame.thumbnailChooser.showOpenDialog(chooserFrame) == 0) {
+														if (chooserFrame.thumbnailChooser.showOpenDialog(chooserFrame) == JFileChooser.APPROVE_OPTION) {
 															chooserFrame.thumbnailFile = chooserFrame.thumbnailChooser.getSelectedFile();
 															chooserFrame.showThumbnail(chooserFrame.thumbnailFile);
 														} else {
@@ -731,7 +729,7 @@ public class MainFrame extends JFrame implements ActionListener {
 	/**
 	 * Scales the image to fit inside the label and keeps its aspect ratio. The smaller of the two
 	 * ratios wins. For example, a 300x200 image in the 154x143 label gives ratios 0.513 and 0.715,
-	 * so it is drawn at 154x102. Hint 4 is Image.SCALE_SMOOTH.
+	 * so it is drawn at 154x102.
 	 */
 	private void showThumbnail(File imgFile) {
 			try {
@@ -742,7 +740,7 @@ public class MainFrame extends JFrame implements ActionListener {
 				float width = Icon.getIconWidth() * Math.min(wRate, hRate);
 				float height = Icon.getIconHeight() * Math.min(wRate, hRate);
 				// A file that cannot be read leaves the current icon unchanged.
-				this.thumbnailLabel.setIcon(new ImageIcon(Icon.getImage().getScaledInstance((int)width, (int)height, 4)));
+				this.thumbnailLabel.setIcon(new ImageIcon(Icon.getImage().getScaledInstance((int)width, (int)height, Image.SCALE_SMOOTH)));
 			} catch (IOException e) {}
 	}
 
@@ -788,7 +786,7 @@ public class MainFrame extends JFrame implements ActionListener {
 	 */
 	private void openBind() {
 		MainFrame frame = this;
-		if (frame.openBindChooser.showOpenDialog(frame) == 0) {
+		if (frame.openBindChooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
 				if (frame.openBindChooser.getSelectedFile() == null)
 			return;
 		frame.loadedBindFile = frame.openBindChooser.getSelectedFile();
@@ -930,7 +928,7 @@ public class MainFrame extends JFrame implements ActionListener {
 			JOptionPane.showMessageDialog(null, "CoverImage is not exists.");
 			return;
 		}
-		if (frame.bookChooser.showSaveDialog(frame) == 0) {
+		if (frame.bookChooser.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION) {
 			if (frame.bookChooser.getSelectedFile() == null)
 				return;
 			// ".mBook" is always added to the chosen name. For example, "novel" becomes

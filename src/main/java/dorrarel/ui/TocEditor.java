@@ -112,14 +112,14 @@ public class TocEditor extends JFrame implements ActionListener {
 			importButton = new JButton("Import all");
 			importButton.addActionListener(this);
 
-			addToGrid(revertButton, 0,0,1,1,0,0);
-			addToGrid(importButton,1,0,1,1,0,0);
+			addToGrid(revertButton, 0,0,1,1,0,GridBagConstraints.NONE);
+			addToGrid(importButton,1,0,1,1,0,GridBagConstraints.NONE);
 
 			// A spacer with weight 1 takes the spare width, pushing + and - to the right of Revert
 			// and Import.
-			addToGrid(new JLabel(" "),2,0,1,1,1,1);
-			addToGrid(addButton, 3,0,1,1,0,0);
-			addToGrid(removeButton, 4,0,1,1,0,0);
+			addToGrid(new JLabel(" "),2,0,1,1,1,GridBagConstraints.BOTH);
+			addToGrid(addButton, 3,0,1,1,0,GridBagConstraints.NONE);
+			addToGrid(removeButton, 4,0,1,1,0,GridBagConstraints.NONE);
 
 			JPanel deletePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 			JLabel deleteLabel = new JLabel("Remove Title From : ");
@@ -134,8 +134,8 @@ public class TocEditor extends JFrame implements ActionListener {
 			deletePanel.add(frontButton);
 			deletePanel.add(removeIndexField);
 			deletePanel.add(backButton);
-			// Width and height 0 are REMAINDER: the remove controls span the whole second row.
-			addToGrid(deletePanel,0,1,0,0,0,GridBagConstraints.BOTH);
+			// The remove controls span the whole second row.
+			addToGrid(deletePanel,0,1,GridBagConstraints.REMAINDER,GridBagConstraints.REMAINDER,0,GridBagConstraints.BOTH);
 
 		tablePanel = new JPanel(new BorderLayout());
 		tablePanel.add(tableScroll,BorderLayout.CENTER);
