@@ -49,12 +49,12 @@ public final class BinderPanel extends JPanel {
 
 		Iterator itr = this.toc.iterator();
 		while(itr.hasNext()) {
-			TocData section = (TocData)itr.next();
+			TocData entry = (TocData)itr.next();
 			HashMap map = new HashMap();
-			map.put("Title",section.getTitle());
-			map.put("SectionName",section.getSectionName());
-			map.put("PageNo",section.getPageIndex());
-			map.put("Description",section.getDescription());
+			map.put("Title",entry.getTitle());
+			map.put("SectionName",entry.getSectionName());
+			map.put("PageNo",entry.getPageIndex());
+			map.put("Description",entry.getDescription());
 			result.add(map);
 		}
 

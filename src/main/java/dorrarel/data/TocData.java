@@ -14,11 +14,11 @@ public final class TocData implements Cloneable {
 
 	}
 
-	public TocData(String t, String sx, String p, String d) {
-		this.title = t;
-		this.sectionName = sx;
-		this.pageIndex = p;
-		this.description = d;
+	public TocData(String title, String sectionName, String pageIndex, String description) {
+		this.title = title;
+		this.sectionName = sectionName;
+		this.pageIndex = pageIndex;
+		this.description = description;
 	}
 
 	public final String getTitle() {

@@ -65,13 +65,13 @@ public class RowTransferHandler extends TransferHandler {
                 // Each selected row above the drop point shifts it up by one once removed. For
                 // example, with rows 1 and 2 selected and a drop at 5, the index becomes 3 and the
                 // rows land at 3 and 4.
-                int shop = 0;
+                int shift = 0;
                 for (int row : selIndex) {
                     if (index > row) {
-                        shop++;
+                        shift++;
                     }
                 }
-                index = index - shop;
+                index = index - shift;
                 // Get the selected Item(s)
                 JTable lsMove = table;
                 // The rows are collected before removal, because removal changes the indices.

@@ -16,9 +16,9 @@ final class DescriptionTable extends JTable {
 	 * Shows the hovered row's description, or null outside rows. Any runtime error from the model
 	 * also yields no tooltip.
 	 */
-	public final String getToolTipText(MouseEvent p1) {
+	public final String getToolTipText(MouseEvent event) {
 		String result = null;
-		int rowIndex = rowAtPoint(p1.getPoint());
+		int rowIndex = rowAtPoint(event.getPoint());
 		try {
 			if (rowIndex >= 0) {
 				result = ((BookTableModel)getModel()).getRow(rowIndex).getDescription();

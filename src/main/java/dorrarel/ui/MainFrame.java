@@ -243,30 +243,30 @@ public class MainFrame extends JFrame implements ActionListener {
 
 		frame.tableScrollPane = new JScrollPane(frame.sectionTable);
 
-		JPanel panel_INFPL = new JPanel();
+		JPanel sectionControlPanel = new JPanel();
 			// The button row sits above the section editor.
-			panel_INFPL.setLayout(new BoxLayout(panel_INFPL, BoxLayout.Y_AXIS));
+			sectionControlPanel.setLayout(new BoxLayout(sectionControlPanel, BoxLayout.Y_AXIS));
 
-			JPanel FPLbtnPanel = new JPanel();
-			FPLbtnPanel.setLayout(new BoxLayout(FPLbtnPanel, BoxLayout.X_AXIS));
-			panel_INFPL.add(FPLbtnPanel);
+			JPanel buttonRowPanel = new JPanel();
+			buttonRowPanel.setLayout(new BoxLayout(buttonRowPanel, BoxLayout.X_AXIS));
+			sectionControlPanel.add(buttonRowPanel);
 
 			// Sort, + and - go on the left and the counters on the right.
-			JPanel panel_1_FPLbtnPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 10, 8));
-				panel_1_FPLbtnPanel.setPreferredSize(new Dimension(0, 50));
+			JPanel sectionButtonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 10, 8));
+				sectionButtonPanel.setPreferredSize(new Dimension(0, 50));
 				frame.addButton = new JButton("+");
 				frame.addButton.addActionListener(frame);
 				frame.removeButton = new JButton("-");
 				frame.removeButton.addActionListener(frame);
 				frame.sortButton = new JButton("Sort");
 				frame.sortButton.addActionListener(frame);
-				FPLbtnPanel.add(panel_1_FPLbtnPanel);
+				buttonRowPanel.add(sectionButtonPanel);
 
-				panel_1_FPLbtnPanel.add(frame.sortButton);
-				panel_1_FPLbtnPanel.add(frame.addButton);
-				panel_1_FPLbtnPanel.add(frame.removeButton);
+				sectionButtonPanel.add(frame.sortButton);
+				sectionButtonPanel.add(frame.addButton);
+				sectionButtonPanel.add(frame.removeButton);
 
-		JPanel panel_2_FPLbtnPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 10, 8));
+		JPanel counterPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 10, 8));
 				frame.pagesLabel = new JLabel("Pages");
 				frame.pagesField = new JTextField("0");
 					frame.pagesField.setEditable(false);
@@ -277,71 +277,71 @@ public class MainFrame extends JFrame implements ActionListener {
 					frame.sectionsField.setEditable(false);
 					frame.sectionsField.setHorizontalAlignment(SwingConstants.RIGHT);
 					frame.sectionsField.setPreferredSize(new Dimension(50, 25));
-				FPLbtnPanel.add(panel_2_FPLbtnPanel);
-				panel_2_FPLbtnPanel.add(frame.pagesLabel);
-				panel_2_FPLbtnPanel.add(frame.pagesField);
-				panel_2_FPLbtnPanel.add(frame.sectionsLabel);
-				panel_2_FPLbtnPanel.add(frame.sectionsField);
+				buttonRowPanel.add(counterPanel);
+				counterPanel.add(frame.pagesLabel);
+				counterPanel.add(frame.pagesField);
+				counterPanel.add(frame.sectionsLabel);
+				counterPanel.add(frame.sectionsField);
 
-				JPanel panel_2_INFPL = new JPanel();
+				JPanel sectionEditorPanel = new JPanel();
 				// A panel with a null layout reports no useful preferred size of its own. This
 				// fixed 200-pixel height is what keeps the section editor visible below the table.
-				panel_2_INFPL.setPreferredSize(new Dimension(0, 200));
-				panel_2_INFPL.setLayout(null);
-				panel_INFPL.add(panel_2_INFPL);
+				sectionEditorPanel.setPreferredSize(new Dimension(0, 200));
+				sectionEditorPanel.setLayout(null);
+				sectionControlPanel.add(sectionEditorPanel);
 
 				frame.sectionInfoLabel = new JLabel("Section Info");
 					frame.sectionInfoLabel.setBounds(12, 10, 70, 15);
-					panel_2_INFPL.add(frame.sectionInfoLabel);
+					sectionEditorPanel.add(frame.sectionInfoLabel);
 
 				JSeparator separator = new JSeparator();
 					separator.setBounds(94, 17, 528, 2);
-					panel_2_INFPL.add(separator);
+					sectionEditorPanel.add(separator);
 
-				JLabel label_1 = new JLabel("Title");
-					label_1.setHorizontalAlignment(SwingConstants.RIGHT);
-					label_1.setBounds(22, 42, 65, 15);
-					panel_2_INFPL.add(label_1);
+				JLabel sectionTitleLabel = new JLabel("Title");
+					sectionTitleLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+					sectionTitleLabel.setBounds(22, 42, 65, 15);
+					sectionEditorPanel.add(sectionTitleLabel);
 
 					frame.sectionTitleField = new JTextField();
 						frame.sectionTitleField.setBounds(99, 35, 232, 30);
-						panel_2_INFPL.add(frame.sectionTitleField);
+						sectionEditorPanel.add(frame.sectionTitleField);
 						frame.sectionTitleField.setColumns(10);
 
-				JLabel label = new JLabel("Description");
-					label.setBounds(22, 81, 65, 15);
-					panel_2_INFPL.add(label);
+				JLabel sectionDescriptionLabel = new JLabel("Description");
+					sectionDescriptionLabel.setBounds(22, 81, 65, 15);
+					sectionEditorPanel.add(sectionDescriptionLabel);
 
 					frame.sectionDescriptionArea = new JTextArea();
 						frame.sectionDescriptionArea.setBounds(99, 74, 232, 90);
 						frame.sectionDescriptionArea.setLineWrap(true);
 						frame.sectionDescriptionArea.addKeyListener(new TitleKeyListener(frame));
-						panel_2_INFPL.add(frame.sectionDescriptionArea);
+						sectionEditorPanel.add(frame.sectionDescriptionArea);
 
 					// The 20 matches the limit Apply uses when it cuts the section description.
 					frame.descriptionCountLabel = new JLabel("( 0 / 20 )");
 						frame.descriptionCountLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 						frame.descriptionCountLabel.setBounds(274, 175, 57, 15);
-						panel_2_INFPL.add(frame.descriptionCountLabel);
+						sectionEditorPanel.add(frame.descriptionCountLabel);
 
 						frame.thumbnailLabel = new JLabel("");
 						frame.thumbnailLabel.setBounds(351, 21, 154, 143);
 						frame.thumbnailLabel.setHorizontalAlignment(SwingConstants.CENTER);
-						panel_2_INFPL.add(frame.thumbnailLabel);
+						sectionEditorPanel.add(frame.thumbnailLabel);
 
 					frame.thumbnailButton = new JButton("Thumbnail Path...");
 						frame.thumbnailButton.setBounds(351, 167, 154, 23);
 						frame.thumbnailButton.addActionListener(frame);
-						panel_2_INFPL.add(frame.thumbnailButton);
+						sectionEditorPanel.add(frame.thumbnailButton);
 
 					frame.applyButton = new JButton("Apply");
 						frame.applyButton.addActionListener(frame);
 						frame.applyButton.setBounds(552, 167, 70, 23);
-						panel_2_INFPL.add(frame.applyButton);
+						sectionEditorPanel.add(frame.applyButton);
 
 				frame.sectionPanel = new JPanel(new BorderLayout());
 					frame.sectionPanel.add(frame.tableScrollPane, BorderLayout.CENTER);
-					frame.sectionPanel.add(panel_INFPL, BorderLayout.PAGE_END);
+					frame.sectionPanel.add(sectionControlPanel, BorderLayout.PAGE_END);
 					frame.getContentPane().add(frame.sectionPanel, BorderLayout.CENTER);
 
 
@@ -734,13 +734,13 @@ public class MainFrame extends JFrame implements ActionListener {
 	private void showThumbnail(File imgFile) {
 			try {
 				byte[] imgData = Files.readAllBytes(imgFile.toPath());
-				ImageIcon Icon = new ImageIcon(imgData);
-				float wRate = (float) this.thumbnailLabel.getWidth() / Icon.getIconWidth();
-				float hRate = (float) this.thumbnailLabel.getHeight() / Icon.getIconHeight();
-				float width = Icon.getIconWidth() * Math.min(wRate, hRate);
-				float height = Icon.getIconHeight() * Math.min(wRate, hRate);
+				ImageIcon icon = new ImageIcon(imgData);
+				float wRate = (float) this.thumbnailLabel.getWidth() / icon.getIconWidth();
+				float hRate = (float) this.thumbnailLabel.getHeight() / icon.getIconHeight();
+				float width = icon.getIconWidth() * Math.min(wRate, hRate);
+				float height = icon.getIconHeight() * Math.min(wRate, hRate);
 				// A file that cannot be read leaves the current icon unchanged.
-				this.thumbnailLabel.setIcon(new ImageIcon(Icon.getImage().getScaledInstance((int)width, (int)height, Image.SCALE_SMOOTH)));
+				this.thumbnailLabel.setIcon(new ImageIcon(icon.getImage().getScaledInstance((int)width, (int)height, Image.SCALE_SMOOTH)));
 			} catch (IOException e) {}
 	}
 

@@ -242,8 +242,8 @@ public class TocEditor extends JFrame implements ActionListener {
 		}
 	}
 
-	public void actionPerformed(ActionEvent p1) {
-		Object sourceObj = p1.getSource();
+	public void actionPerformed(ActionEvent e) {
+		Object sourceObj = e.getSource();
 
 		if(sourceObj == addButton) {
 			// The new row has no section, so OK rejects the TOC until one is chosen.
@@ -282,9 +282,9 @@ public class TocEditor extends JFrame implements ActionListener {
 				int before = -1;
 				// Maps each section name to its position; a duplicate name keeps its last
 				// position.
-				HashMap semap = new HashMap();
+				HashMap sectionPositions = new HashMap();
 				for(int i = 0;i < binder.sections.size();i++) {
-					semap.put(((SectionData)binder.sections.get(i)).getName(),i);
+					sectionPositions.put(((SectionData)binder.sections.get(i)).getName(),i);
 				}
 
 				Iterator itr = result.iterator();
@@ -294,15 +294,15 @@ public class TocEditor extends JFrame implements ActionListener {
 						JOptionPane.showMessageDialog(null,"Item not specified section exists.");
 						return;
 					}
-					System.out.println(before + " ? " + semap.get(td.getSectionName()) + " size :" + semap.size());
+					System.out.println(before + " ? " + sectionPositions.get(td.getSectionName()) + " size :" + sectionPositions.size());
 					// Section positions may repeat but never go back. With sections A, B, C, the
 					// order A, A, C passes and A, C, B fails.
-					if((Integer)semap.get(td.getSectionName()) < before) {
+					if((Integer)sectionPositions.get(td.getSectionName()) < before) {
 						JOptionPane.showMessageDialog(null,"Invalid TOC order");
 						return;
 					}
 					else {
-						before = (Integer)semap.get(td.getSectionName());
+						before = (Integer)sectionPositions.get(td.getSectionName());
 					}
 				}
 			}

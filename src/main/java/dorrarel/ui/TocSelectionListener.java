@@ -10,13 +10,13 @@ final class TocSelectionListener implements ListSelectionListener {
 		this.parent = parent;
 	}
 
-	public final void valueChanged(ListSelectionEvent p1) {
+	public final void valueChanged(ListSelectionEvent e) {
 
-		System.out.println(parent.table.getSelectedRow() + " " + p1.getFirstIndex() + " " + p1.getLastIndex() + " " + p1.getValueIsAdjusting());
+		System.out.println(parent.table.getSelectedRow() + " " + e.getFirstIndex() + " " + e.getLastIndex() + " " + e.getValueIsAdjusting());
 		// While adjusting, the lowest changed index from the event is loaded, not the table's
 		// selected row.
-		if(p1.getValueIsAdjusting()) {
-			this.parent.selectedIndex = p1.getFirstIndex();
+		if(e.getValueIsAdjusting()) {
+			this.parent.selectedIndex = e.getFirstIndex();
 			this.parent.descriptionArea.setText(
 				this.parent.tocModel.getRow(this.parent.selectedIndex).getDescription()
 			);
