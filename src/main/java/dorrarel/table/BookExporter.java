@@ -57,29 +57,16 @@ public final class BookExporter extends SwingWorker<Void, Void> {
     }
 
     /**
-     * Call this before execute(), because doInBackground passes bookSettingsData to createBook. Of
-     * the keys read here, only CoverPath and CoverMovie are kept, as Files. After this call both
-     * Files are set, and the exists() checks decide whether they get copied.
+     * Call this before execute(), because doInBackground passes bookSettingsData to createBook.
+     * CoverPath and CoverMovie are kept as Files. After this call both Files are set, and the
+     * exists() checks decide whether they get copied.
      */
     public BookExporter configure(NSDictionary settings) {
         bookSettingsData = settings;
-        settings.get("BookTitle");
-        settings.get("SubTitle");
-        settings.get("Author");
-        settings.get("Publisher");
-        settings.get("Description");
         String coverimage = settings.get("CoverPath").toString();
         coverImage = new File(coverimage);
         String covermovie = settings.get("CoverMovie").toString();
         coverMovie = new File(covermovie);
-
-        settings.get("iOSInAppID");
-        settings.get("InAppStartPage");
-
-        settings.get("Orientation");
-        settings.get("BlockWebbox");
-        settings.get("PageCurling");
-        settings.get("PageVolumeOff");
         return this;
     }
 
@@ -92,8 +79,6 @@ public final class BookExporter extends SwingWorker<Void, Void> {
     protected Void doInBackground() {
         try {
             resultFile = BookArchiver.createBook(outputDir, bookSettingsData, project);
-            if (resultFile != null) {
-            }
             if (coverImage != null) {
                 if (coverImage.exists()) {
                     BookArchiver.copyFile(coverImage, new File(outputDir.getAbsolutePath() + File.separator + "cover.jpg"));

@@ -59,8 +59,6 @@ public class RowTransferHandler extends TransferHandler {
             // Dropping onto the dragged row itself does nothing.
             if (rowFrom != -1 && rowFrom != index) {
                 int[] selIndex = table.getSelectedRows();
-                BaseTableModel tm = (BaseTableModel) table.getModel();
-                tm.getAll();
 
                 // Each selected row above the drop point shifts it up by one once removed. For
                 // example, with rows 1 and 2 selected and a drop at 5, the index becomes 3 and the
@@ -73,25 +71,21 @@ public class RowTransferHandler extends TransferHandler {
                 }
                 index = index - shift;
                 // Get the selected Item(s)
-                JTable lsMove = table;
                 // The rows are collected before removal, because removal changes the indices.
-                ArrayList lsMoveReturn = new ArrayList();
+                ArrayList movedItems = new ArrayList();
                 int[] itemsMove;
-                itemsMove = lsMove.getSelectedRows();
+                itemsMove = table.getSelectedRows();
                 for (int i : itemsMove) {
-                    Object obj = ((BaseTableModel) lsMove.getModel()).getAt(i);
-                    lsMoveReturn.add(obj);
+                    Object obj = ((BaseTableModel) table.getModel()).getAt(i);
+                    movedItems.add(obj);
                 }
 
                 TableRowUtils.removeSelectedRows(table);
                 int row = index;
                 ArrayList selrows = new ArrayList();
-                for (Object object : lsMoveReturn) {
+                for (Object object : movedItems) {
                     selrows.add(row);
-                    JTable lsReturn = table;
-                    Object objReturn = object;
-                    int rowReturn = row++;
-                    ((BaseTableModel) lsReturn.getModel()).insertAt(objReturn, rowReturn);
+                    ((BaseTableModel) table.getModel()).insertAt(object, row++);
                 }
                 TableRowUtils.selectRows(table, selrows);
                 ((BaseTableModel) table.getModel()).clearAll();

@@ -553,7 +553,6 @@ public class MainFrame extends JFrame implements ActionListener {
 			if (frame.sectionChooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
 				frame.sectionDirs = frame.sectionChooser.getSelectedFiles();
 				for (File element : frame.sectionDirs) {
-					MainFrame targetFrame = frame;
 					File infoFile = null;
 					File[] arrayFile = element.listFiles();
 					for (File file : arrayFile) {
@@ -567,11 +566,11 @@ public class MainFrame extends JFrame implements ActionListener {
 						SectionData section = BookArchiver.readSectionInfo(infoFile);
 						// Duplicates, as judged by the table model, are refused one by one. The
 						// other selected folders are still added.
-						if (targetFrame.tableModel.containsItem(section)) {
+						if (frame.tableModel.containsItem(section)) {
 							JOptionPane.showMessageDialog(null, "\"" + section.getName() + "\" SectionName is exists. \nSo add \"" + section.getPath() + "\" is rejected.");
 							} else {
-							targetFrame.tableModel.addRow(section);
-							targetFrame.updateCounts();
+							frame.tableModel.addRow(section);
+							frame.updateCounts();
 						}
 					}
 				}
@@ -600,7 +599,6 @@ public class MainFrame extends JFrame implements ActionListener {
 					} else {
 						if (so == this.editTocButton) {
 							MainFrame frame = this;
-							BinderPanel book = this.book;
 							if (book.sections.size() <= 0) {
 								JOptionPane.showMessageDialog(null, "No Section exist.");
 							} else {
@@ -694,21 +692,19 @@ public class MainFrame extends JFrame implements ActionListener {
 													SectionData sec = BookArchiver.readSectionInfo(new File(frame.selectedSection.getPath() + File.separator + "SectionInfo.xml"));
 													frame.tableModel.replaceItem(sec);
 
-													JOptionPane.showMessageDialog(null, String.valueOf("\""+ frame.selectedSection.getName()) + "\" Section's Changes are applyed.");
+													JOptionPane.showMessageDialog(null, "\""+ frame.selectedSection.getName() + "\" Section's Changes are applyed.");
 													// Once this is cleared, another Apply needs a new
 													// row selection to set selectedSection again.
 													frame.selectedSection = null;
 												} else {
-													MainFrame chooserFrame;
 													if (so == this.thumbnailButton) {
-														chooserFrame = this;
-														if (chooserFrame.thumbnailChooser.showOpenDialog(chooserFrame) == JFileChooser.APPROVE_OPTION) {
-															chooserFrame.thumbnailFile = chooserFrame.thumbnailChooser.getSelectedFile();
-															chooserFrame.showThumbnail(chooserFrame.thumbnailFile);
+														if (this.thumbnailChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+															this.thumbnailFile = this.thumbnailChooser.getSelectedFile();
+															showThumbnail(this.thumbnailFile);
 														} else {
 															// Cancelling drops any image chosen earlier, so the
 															// next Apply will not replace the thumbnail.
-															chooserFrame.thumbnailFile = null;
+															this.thumbnailFile = null;
 															return;
 														}
 														return;
@@ -908,7 +904,6 @@ public class MainFrame extends JFrame implements ActionListener {
 
 	private void generateBook() {
 		MainFrame frame = this;
-		BinderPanel book = this.book;
 		// Before asking for an output location, checks that there is at least one section, that
 		// every section folder still exists and that a cover image exists. It stops at the first
 		// failure.
@@ -916,11 +911,10 @@ public class MainFrame extends JFrame implements ActionListener {
 			JOptionPane.showMessageDialog(null, "SectionTable is empty.");
 			return;
 			}
-		book = this.book;
 		for (SectionData section : (ArrayList<SectionData>) book.sections) {
 			File path = new File(section.getPath());
 			if (!path.exists()) {
-				JOptionPane.showMessageDialog(null, "\"" + String.valueOf(section.getPath()) + "\" Section is not exists.");
+				JOptionPane.showMessageDialog(null, "\"" + section.getPath() + "\" Section is not exists.");
 				return;
 			}
 		}

@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.swing.DefaultCellEditor;
@@ -74,7 +73,6 @@ public class TocEditor extends JFrame implements ActionListener {
 
 	public TocEditor(String title, JFrame parent) {
 		super(title);
-		new Vector();
 		parentFrame = parent;
 		// The parent must be a MainFrame; its BinderPanel supplies the sections and the current
 		// TOC.
@@ -209,7 +207,6 @@ public class TocEditor extends JFrame implements ActionListener {
 		// The section column edits through this combo. Its names are captured once, when the
 		// editor opens.
 		JComboBox sectionBox = new JComboBox();
-		BinderPanel binder = this.binder;
 		ArrayList sections = binder.sections;
 		Iterator it = sections.iterator();
 		while(it.hasNext()) {
@@ -229,7 +226,6 @@ public class TocEditor extends JFrame implements ActionListener {
 	 * title is cut before the first ".section", e.g. "intro.section" gives "intro".
 	 */
 	private void populateFromSections() {
-		BinderPanel binder = this.binder;
 		ArrayList sections = binder.sections;
 		Iterator it = sections.iterator();
 		while(it.hasNext()) {
