@@ -28,7 +28,6 @@ import dorrarel.data.SectionData;
 public final class BookExporter extends SwingWorker<Void, Void> {
 
     private File outputDir = null;
-    private File resultFile = null;
     private File coverImage = null;
     private File coverMovie = null;
     private BinderPanel project = null;
@@ -78,7 +77,7 @@ public final class BookExporter extends SwingWorker<Void, Void> {
     @Override
     protected Void doInBackground() {
         try {
-            resultFile = BookArchiver.createBook(outputDir, bookSettingsData, project);
+            BookArchiver.createBook(outputDir, bookSettingsData, project);
             if (coverImage != null) {
                 if (coverImage.exists()) {
                     BookArchiver.copyFile(coverImage, new File(outputDir.getAbsolutePath() + File.separator + "cover.jpg"));

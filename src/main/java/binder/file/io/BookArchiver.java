@@ -72,7 +72,7 @@ public final class BookArchiver {
 	 * Writes the settings to BookInfo.xml in outputDir, except that Sections names each section by
 	 * the folder name under which it is copied into the book.
 	 */
-	public static File createBook(File outputDir, NSDictionary settings, BinderPanel book) throws IOException {
+	public static void createBook(File outputDir, NSDictionary settings, BinderPanel book) throws IOException {
 		outputDir.mkdirs();
 		NSDictionary info = new NSDictionary();
 		for (String key : settings.keySet()) {
@@ -83,8 +83,6 @@ public final class BookArchiver {
 			sections.add(Map.of(SectionField.Path.name(), new File(section.getPath()).getName()));
 		}
 		info.put("Sections", sections);
-		File bookInfo = new File(outputDir, "BookInfo.xml");
-		PropertyListParser.saveAsXML(info, bookInfo);
-		return bookInfo;
+		PropertyListParser.saveAsXML(info, new File(outputDir, "BookInfo.xml"));
 	}
 }
